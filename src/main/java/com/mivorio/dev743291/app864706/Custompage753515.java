@@ -72,7 +72,7 @@ public class Custompage753515 extends MivorioActivity {
     protected final void animateRefresh() {
         final MenuItem item = this.refreshMenuItem;
         if (item != null) {
-            android.support.v4.view.g.b(item);
+            android.support.v4.view.MenuItemCompat.setActionView(item, new android.widget.ProgressBar(this));
         }
     }
 
@@ -381,9 +381,9 @@ public class Custompage753515 extends MivorioActivity {
                             pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                         }
                     };
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage753515.this).b(message).a(clickListener).b(clickListener);
-                    builder.a.s = cancelListenerListener;
-                    builder.a().show();
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage753515.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
+                    builder.setOnCancelListener(cancelListenerListener);
+                    builder.create().show();
                 } else {
                     ActivityCompat.requestPermissions(Custompage753515.this, locationPermissions, 1);
                 }
@@ -540,7 +540,7 @@ public class Custompage753515 extends MivorioActivity {
             // Loading ends, the refresh animation stops, and cookies are synced so they persist.
             Custompage753515.this.pageLoading = false;
             if (Custompage753515.this.refreshMenuItem != null) {
-                android.support.v4.view.g.a(Custompage753515.this.refreshMenuItem);
+                android.support.v4.view.MenuItemCompat.setActionView(Custompage753515.this.refreshMenuItem, null);
             }
             CookieSyncManager.getInstance().sync();
         }

@@ -567,7 +567,7 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
     @Override
     protected boolean isParentReachable()
     {
-        return parentChecker.checkParent(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -597,7 +597,7 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                         // permission result arrives later, in onRequestPermissionsResult.
                         pendingPermissionRequest = 2;
                         selectedItemId = itemId;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                             {
@@ -627,11 +627,11 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a ad = new android.support.v7.app.c.a(this)
-                                        .b(text)
-                                        .a(listener)
-                                        .b(listener);
-                                android.support.v7.app.c dg = ad.a();
+                                android.support.v7.app.AlertDialog.Builder ad = new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(text)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener);
+                                android.support.v7.app.AlertDialog dg = ad.create();
                                 dg.show();
                             }
                             else
@@ -746,7 +746,7 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnits.CONTENT);
     }
 
     @Override
@@ -759,7 +759,7 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnits.CONTENT);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
@@ -417,10 +417,10 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 				};
 
 				new AlertDialog.Builder(this)
-					.b(message)
-					.a(listener)
-					.b(listener)
-					.a()
+					.setMessage(message)
+					.setPositiveButton(android.R.string.ok, listener)
+					.setNegativeButton(android.R.string.cancel, listener)
+					.create()
 					.show();
 			}
 			else
@@ -515,7 +515,7 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 
 		// If we have built-in Ads, load it here...
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadInto(this, adLayout, AdUnits.contentBanner);
+		AdLoader.loadAd(this, adLayout, AdSettings.AdUnits.CONTENT);
 	}
 
 	@Override
@@ -552,7 +552,7 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable()
 	{
-		return activityHelper.isThemeAvailable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -572,7 +572,7 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 
 	// Called while the pager scrolls
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		updatePageCaptions(position, captionsShown, false);
 		// position + 1 is the page coming in from the right during a drag.
@@ -618,7 +618,7 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 		super.onDelayedAdLoad();
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadInto(this, adLayout, AdUnits.contentBanner);
+		AdLoader.loadAd(this, adLayout, AdSettings.AdUnits.CONTENT);
 	}
 
 	@Override
@@ -872,7 +872,7 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 	{
 		if(wallpaperEnabled)
 		{
-			if((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isStreamSupported())
+			if((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isPreferred())
 			{
 				String path = getPhotoPath(index);
 
@@ -960,9 +960,9 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 							{
 								// If no app handles ATTACH_DATA, either the fallback UI is shown
 								// or the asset is streamed straight to WallpaperManager.
-								if(WallpaperFallback.shouldShowFallback())
+								if(WallpaperFallback.isAvailable())
 								{
-									WallpaperFallback.showFallback(this);
+									WallpaperFallback.start(this);
 								}
 								else
 								{
