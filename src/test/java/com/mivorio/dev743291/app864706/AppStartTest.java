@@ -2,8 +2,10 @@ package com.mivorio.dev743291.app864706;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
 import org.junit.Test;
@@ -26,5 +28,19 @@ public class AppStartTest
         assertTrue(RuntimeEnvironment.getApplication() instanceof MivorioApplication);
         assertEquals("Photos", activity.getSupportActionBar().getTitle().toString());
         assertTrue(activity.getSupportActionBar().isShowing());
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+    }
+
+    @Test
+    public void upFromTheViewerGoesBackToTheGallery()
+    {
+        Gallery176665_Content viewer = Robolectric.buildActivity(Gallery176665_Content.class).setup().get();
+        assertTrue((viewer.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+
+        shadowOf(viewer).clickMenuItem(android.R.id.home);
+        Intent up = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Gallery176665.class.getName(), up.getComponent().getClassName());
+        assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(viewer.isFinishing());
     }
 }
