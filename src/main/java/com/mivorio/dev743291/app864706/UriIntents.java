@@ -9,8 +9,11 @@ import java.net.URISyntaxException;
 public final class UriIntents {
     private UriIntents() {}
 
-    /** The URI ready for an intent: its scheme in lower case, as intent filters match it. */
-    public static Uri prepareUri(Uri uri, int requestKind) {
+    /**
+     * The URI ready for an intent: its scheme in lower case, as intent filters match it. The
+     * number that the callers pass is not used.
+     */
+    public static Uri prepareUri(Uri uri, int code) {
         return uri.normalizeScheme();
     }
 

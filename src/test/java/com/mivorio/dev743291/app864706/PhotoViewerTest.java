@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,10 @@ public class PhotoViewerTest
         assertEquals(1, viewer.pager.getCurrentItem());
         assertEquals("Forest", ((TextView) page(viewer, 1).findViewById(R.id.title)).getText().toString());
         assertEquals("Green trees, tall.", ((TextView) page(viewer, 1).findViewById(R.id.caption)).getText().toString());
+        // A long press on the photo opens the screen's context menu: wallpaper and share.
+        ContextMenuBuilder menu = new ContextMenuBuilder(viewer);
+        page(viewer, 1).findViewById(R.id.photo).createContextMenu(menu);
+        assertEquals(2, menu.size());
 
         viewer.pager.setCurrentItem(2, false);
         assertEquals(2, viewer.pager.getCurrentItem());
