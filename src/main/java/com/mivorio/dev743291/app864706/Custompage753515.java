@@ -296,6 +296,7 @@ public class Custompage753515 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The state saved here is what webView.restoreState reads back in onCreate.
         webView.saveState(outState);
     }

@@ -306,6 +306,7 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        result = null;
                     }
                 }
             }
@@ -421,13 +422,12 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                 String assetPath = getPhotoAssetPath(photoIndex);
                 if (assetPath != "")
                 {
-                    try
+                    try (InputStream stream = getResources().getAssets().open(assetPath))
                     {
                         // The flag is set before setStream so that the WALLPAPER_CHANGED broadcast
                         // finds it. It is reset on failure, so a later unrelated change shows no
                         // success toast.
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(assetPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(stream);
                         getActivityTitleForAnalytics();
@@ -449,6 +449,11 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                     // therefore first copied to public storage, and then the copy's MediaStore row
                     // is looked up or created.
                     Uri inputUri = exportPhotoToStorage(photoIndex, wallpaperEnabled);
+                    if (inputUri == null)
+                    {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File photofile = new File(inputUri.getPath());
 
                     // Try to find a matching entry in the MediaStore for the file we just wrote
@@ -474,6 +479,10 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         manageIntentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null)
+                    {
+                        cursor.close();
                     }
 
                     if (manageIntentUri != null)
@@ -506,11 +515,9 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                                 {
                                     if (assetPath != "")
                                     {
-                                        InputStream stream = null;
-                                        try
+                                        try (InputStream stream = getResources().getAssets().open(assetPath))
                                         {
                                             wallpaperPending = true;
-                                            stream = getResources().getAssets().open(assetPath);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(stream);
                                             getActivityTitleForAnalytics();

@@ -296,13 +296,13 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 											uri
 									)
 							);
+
+							exportedUri = uri;
 						}
 						catch (IOException e)
 						{
 							e.printStackTrace();
 						}
-
-						exportedUri = uri;
 					}
 				}
 			}
@@ -878,13 +878,11 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 
 				if(path != "")
 				{
-					try
+					try (InputStream stream = getResources().getAssets().open(path))
 					{
 						// Set before setStream so the receiver toasts on the resulting
 						// ACTION_WALLPAPER_CHANGED; reset if opening the asset fails.
 						wallpaperPending = true;
-
-						InputStream stream = getResources().getAssets().open(path);
 
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
@@ -913,6 +911,12 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 						Uri uri = exportPhotoToPictures(index, wallpaperEnabled);
 						Uri dataUri = null;
 
+						if(uri == null)
+						{
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
+
 						File wallpaperFile = new File(uri.getPath());
 						String filePath = wallpaperFile.getAbsolutePath();
 						String whereClause = MediaStore.Images.Media.DATA + "=? ";
@@ -936,6 +940,11 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 							values.put(MediaStore.Images.Media.DATA, filePath);
 
 							dataUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+
+						if(c != null)
+						{
+							c.close();
 						}
 
 						if (dataUri != null)
@@ -978,11 +987,9 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 
 									if(path != "")
 									{
-										try
+										try (InputStream stream = getResources().getAssets().open(path))
 										{
 											wallpaperPending = true;
-
-											InputStream stream = getResources().getAssets().open(path);
 
 											WallpaperManager wallpaperManager =
 												WallpaperManager.getInstance(this);
