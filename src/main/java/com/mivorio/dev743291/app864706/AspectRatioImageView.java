@@ -26,16 +26,15 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr){
         super(context, attrs, defStyleAttr);
                     TypedArray a = context.obtainStyledAttributes(attrs,
-                            AttrResources.styleable.AspectRatioImageView, defStyleAttr, 0);
-                    // Index 0 is a flag set: bit 0 turns on fitWidth and bit 1 turns on fitHeight.
-                    // Setting both fits both. The indices must match the order of
-                    // AttrResources.styleable.AspectRatioImageView.
-                    this.fitWidth = (a.getInt(0, 0) & (1 << 0)) == (1 << 0);
-                    this.fitHeight = (a.getInt(0, 0) & (1 << 1)) == (1 << 1);
+                            R.styleable.AspectRatioImageView, defStyleAttr, 0);
+                    // fit is a flag set: bit 0 turns on fitWidth and bit 1 turns on fitHeight.
+                    // Setting both fits both.
+                    this.fitWidth = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & (1 << 0)) == (1 << 0);
+                    this.fitHeight = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & (1 << 1)) == (1 << 1);
                     // -1 means no ancestor is named, and the ancestor cap below is skipped.
-                    this.parentViewId = a.getResourceId(2, -1);
-                    this.widthRatio = a.getFloat(3, 1.0f);
-                    this.heightRatio = a.getFloat(1, 1.0f);
+                    this.parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+                    this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+                    this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
                     a.recycle();
     }
 
