@@ -40,17 +40,13 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // This is the sum of left and right padding. It is subtracted from the width and added
-        // back to the measured width.
-        int verticalPadding = getPaddingLeft() + getPaddingRight();
-        int horizontalPadding = getPaddingTop() + getPaddingBottom();
-        double availableWidth = MeasureSpec.getSize(widthMeasureSpec) - verticalPadding;
-        double availableHeight = MeasureSpec.getSize(heightMeasureSpec) - horizontalPadding;
+        int horizontalPadding = getPaddingLeft() + getPaddingRight();
+        int verticalPadding = getPaddingTop() + getPaddingBottom();
+        double availableWidth = widthSize - horizontalPadding;
+        double availableHeight = heightSize - verticalPadding;
 
         // The cap applies only if an ancestor id is set and a ratio differs from 1. With both
         // ratios at 1 the ancestor is never looked up.
@@ -69,13 +65,13 @@ public class AspectRatioImageView extends ImageView {
                         int availableParentWidth = layoutParams.width > 0 ? layoutParams.width : parentView.getMeasuredWidth();
                         // Example: an ancestor 1000 px wide with widthRatio 0.5 and 20 px of
                         // padding gives 480.
-                        amendedAvailableWidth = (availableParentWidth * this.widthRatio) - verticalPadding;
+                        amendedAvailableWidth = (availableParentWidth * this.widthRatio) - horizontalPadding;
 
                         int availableParentHeight = layoutParams.height > 0 ? layoutParams.height : parentView.getMeasuredHeight();
                         if (availableParentHeight > 0) {
-                            amendedAvailableHeight = (availableParentHeight * this.heightRatio) - horizontalPadding;
+                            amendedAvailableHeight = (availableParentHeight * this.heightRatio) - verticalPadding;
                         } else {
-                            amendedAvailableHeight = (parentView.getMeasuredHeight() * this.heightRatio) - horizontalPadding;
+                            amendedAvailableHeight = (parentView.getMeasuredHeight() * this.heightRatio) - verticalPadding;
                         }
 
                         // The cap only shrinks. A non-positive cap, such as from an unmeasured
@@ -106,14 +102,14 @@ public class AspectRatioImageView extends ImageView {
                 // Drawables without an intrinsic size report -1 (for example colors), so default
                 // measuring is used.
                 if (dWidth > 0 && dHeight > 0){
-                    double widthRatio = availableWidth / dWidth;
-                    double heightRatio = availableHeight / dHeight;
+                    double widthScale = availableWidth / dWidth;
+                    double heightScale = availableHeight / dHeight;
                     // If padding exceeds the spec size, the ratios go negative. Math.abs keeps the
                     // scale positive.
-                    ratio = Math.min(Math.abs(widthRatio), Math.abs(heightRatio));
+                    ratio = Math.min(Math.abs(widthScale), Math.abs(heightScale));
                     super.onMeasure(
-                            MeasureSpec.makeMeasureSpec((int)(0.5 + dWidth * ratio) + verticalPadding, MeasureSpec.EXACTLY),
-                            MeasureSpec.makeMeasureSpec((int)(0.5 + dHeight * ratio) + horizontalPadding, MeasureSpec.EXACTLY)
+                            MeasureSpec.makeMeasureSpec((int)(0.5 + dWidth * ratio) + horizontalPadding, MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec((int)(0.5 + dHeight * ratio) + verticalPadding, MeasureSpec.EXACTLY)
                     );
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -125,7 +121,7 @@ public class AspectRatioImageView extends ImageView {
                     // Width keeps its spec, and height is exactly availableWidth × intrinsic
                     // height / intrinsic width. Example: 600 available and a 300x150 drawable give
                     // 300 plus padding.
-                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int)(0.5 + availableWidth * d.getIntrinsicHeight() / dWidth) + horizontalPadding, MeasureSpec.EXACTLY));
+                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int)(0.5 + availableWidth * d.getIntrinsicHeight() / dWidth) + verticalPadding, MeasureSpec.EXACTLY));
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
@@ -135,7 +131,7 @@ public class AspectRatioImageView extends ImageView {
                 if (dHeight > 0){
                     // Mirrors fitWidth: height keeps its spec, and width follows from
                     // availableHeight and the drawable's proportions.
-                    super.onMeasure(MeasureSpec.makeMeasureSpec((int)(0.5 + availableHeight * d.getIntrinsicWidth() / dHeight) + verticalPadding, MeasureSpec.EXACTLY), heightMeasureSpec);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec((int)(0.5 + availableHeight * d.getIntrinsicWidth() / dHeight) + horizontalPadding, MeasureSpec.EXACTLY), heightMeasureSpec);
                 } else {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
