@@ -66,8 +66,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 priorDiff = diff;
             }
             result = span;
-        } else {
-            int rvWidth = rv.getWidth();
         }
 
         return result;
