@@ -55,7 +55,7 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
 
     int pendingPermissionRequest;
     private int selectedItemId;
-    int themeId = -1;
+    int themeColor = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
 
@@ -96,11 +96,9 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            RecyclerView.ViewHolder result;
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
-            result = new PhotoViewHolder(v, thumbSize, clickListener);
-            return result;
+            return new PhotoViewHolder(v, thumbSize, clickListener);
         }
 
         @Override
@@ -257,7 +255,7 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                 File imageFile;
                 // getExternalStoragePublicDirectory exists only from API 8, so older builds
                 // assemble the same path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     imageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Muhammad Ali Quotes");
                 }
@@ -416,7 +414,7 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
         if (wallpaperEnabled)
         {
             // Old devices set the wallpaper directly from the asset.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isPreferred())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred())
             {
                 // Read the raw wallpaper from assets
                 String assetPath = getPhotoAssetPath(photoIndex);
@@ -430,7 +428,6 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                         wallpaperPending = true;
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(stream);
-                        getActivityTitleForAnalytics();
                     }
                     catch (IOException e1)
                     {
@@ -454,10 +451,10 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    File photofile = new File(inputUri.getPath());
+                    File photoFile = new File(inputUri.getPath());
 
                     // Try to find a matching entry in the MediaStore for the file we just wrote
-                    final String filePath = photofile.getAbsolutePath();
+                    final String filePath = photoFile.getAbsolutePath();
                     Cursor cursor = getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[] { MediaStore.Images.Media._ID },
@@ -473,7 +470,7 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                         Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         manageIntentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
                     }
-                    else if (photofile.exists())
+                    else if (photoFile.exists())
                     {
                         // No MediaStore entry exists yet, so create one here
                         ContentValues values = new ContentValues();
@@ -489,15 +486,13 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                     {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(manageIntentUri, "image/*");
-                        String mimeType = "image/*";
-                        intent.putExtra("mimeType", mimeType);
+                        intent.putExtra("mimeType", "image/*");
                         // The receiving app has no access of its own to the content URI, so these
                         // flags grant it read and write access.
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // The chooser is started in a new task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getActivityTitleForAnalytics();
                         try
                         {
                             startActivity(chooser);
@@ -520,7 +515,6 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                                             wallpaperPending = true;
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(stream);
-                                            getActivityTitleForAnalytics();
                                         }
                                         catch (IOException e1)
                                         {
@@ -634,12 +628,11 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                                         }
                                     }
                                 };
-                                android.support.v7.app.AlertDialog.Builder ad = new android.support.v7.app.AlertDialog.Builder(this)
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
                                         .setMessage(text)
                                         .setPositiveButton(android.R.string.ok, listener)
                                         .setNegativeButton(android.R.string.cancel, listener);
-                                android.support.v7.app.AlertDialog dg = ad.create();
-                                dg.show();
+                                builder.create().show();
                             }
                             else
                             {
@@ -663,20 +656,17 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
                     {
                         String inputFilePath;
                         Intent result = null;
-                        if (shareEnabled)
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType("image/jpeg");
+                        inputFilePath = getPhotoAssetPath(itemId);
+                        if (inputFilePath != "")
                         {
-                            Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("image/jpeg");
-                            inputFilePath = getPhotoAssetPath(itemId);
-                            if (inputFilePath != "")
-                            {
-                                // The share URI is the provider authority followed by the asset
-                                // path, so the asset is streamed in place. Nothing is written to
-                                // storage, which is why this branch does no permission check.
-                                String authority = "content://com.mivorio.dev743291.app864706.provider.FileAssetProvider/";
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(authority + inputFilePath));
-                                result = Intent.createChooser(intent, getString(R.string.share_using));
-                            }
+                            // The share URI is the provider authority followed by the asset
+                            // path, so the asset is streamed in place. Nothing is written to
+                            // storage, which is why this branch does no permission check.
+                            String authority = "content://com.mivorio.dev743291.app864706.provider.FileAssetProvider/";
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(authority + inputFilePath));
+                            result = Intent.createChooser(intent, getString(R.string.share_using));
                         }
                         if (result != null)
                         {
@@ -698,10 +688,10 @@ public class Gallery176665 extends MivorioActivity implements ItemClickListener
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
-        // -1 means the theme has not been resolved yet.
-        if (this.themeId == -1)
+        // -1 means the colour has not been resolved yet.
+        if (this.themeColor == -1)
         {
-            this.themeId = ColorResolver.resolveColor(this);
+            this.themeColor = ColorResolver.resolveColor(this);
         }
         setToolbarTitle(R.string.Gallery176665_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
