@@ -34,7 +34,10 @@ public class GalleryTest
         final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(3, grid.getChildCount());
-        waitFor(() -> ((ImageView) grid.getChildAt(2).findViewById(R.id.thumbnail)).getDrawable() != null);
+        // The three loads finish in any order, so the wait is for all of them.
+        waitFor(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable() != null
+                && ((ImageView) grid.getChildAt(1).findViewById(R.id.thumbnail)).getDrawable() != null
+                && ((ImageView) grid.getChildAt(2).findViewById(R.id.thumbnail)).getDrawable() != null);
         for (int i = 0; i < 3; i++)
         {
             ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
