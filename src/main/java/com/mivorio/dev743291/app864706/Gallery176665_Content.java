@@ -145,7 +145,7 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 					oldRef.clear();
 				}
 
-				fragmentRefs.put(position, new WeakReference<Fragment>((Fragment) frag));
+				fragmentRefs.put(position, new WeakReference<Fragment>(frag));
 			}
 
 			return result;
@@ -246,7 +246,7 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 
 				// API 8 added getExternalStoragePublicDirectory; older releases build the Pictures
 				// path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					externalDir =
 						new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)),
@@ -644,21 +644,14 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 
 		if (shareEnabled)
 		{
-			MenuItem shareItem = null;
-
 			// Share is added in code rather than from the menu resource, so it exists only when
 			// shareEnabled.
-			shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 
 			if(shareItem != null)
 			{
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-				if(shareItem != null)
-				{
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -812,23 +805,20 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 
 		if(shareEnabled)
 		{
-			if(shareEnabled)
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("image/jpeg");
+
+			String path = getPhotoPath(index);
+
+			if(path != "")
 			{
-				Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.setType("image/jpeg");
+				path = "content://com.mivorio.dev743291.app864706.provider.FileAssetProvider/" + path;
 
-				String path = getPhotoPath(index);
+				Uri uri = Uri.parse(path);
 
-				if(path != "")
-				{
-					path = "content://com.mivorio.dev743291.app864706.provider.FileAssetProvider/" + path;
+				intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-					Uri uri = Uri.parse(path);
-
-					intent.putExtra(Intent.EXTRA_STREAM, uri);
-
-					result = intent;
-				}
+				result = intent;
 			}
 		}
 
@@ -872,7 +862,7 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 	{
 		if(wallpaperEnabled)
 		{
-			if((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isPreferred())
+			if((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isPreferred())
 			{
 				String path = getPhotoPath(index);
 
@@ -887,8 +877,6 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
 						wallpaperManager.setStream(stream);
-
-						String activityTitle = getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
 					{
@@ -959,8 +947,6 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 
 							boolean fallbackRequired = false;
 
-							String activityTitle = getActivityTitleForAnalytics();
-
 							try
 							{
 								startActivity(chooser);
@@ -995,8 +981,6 @@ public class Gallery176665_Content extends MivorioActivity implements ViewPager.
 												WallpaperManager.getInstance(this);
 
 											wallpaperManager.setStream(stream);
-
-											activityTitle = getActivityTitleForAnalytics();
 										}
 										catch (IOException e2)
 										{
