@@ -150,7 +150,7 @@ public class Custompage753515 extends MivorioActivity {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         // setPluginState exists from API 8.
-        if(Build.VERSION.SDK_INT > 7){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -377,13 +377,13 @@ public class Custompage753515 extends MivorioActivity {
                         }
                     };
                     // Dismissing the dialog without a button also denies the page.
-                    DialogInterface.OnCancelListener cancelListenerListener = new DialogInterface.OnCancelListener() {
+                    DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
                         public final void onCancel(DialogInterface dialog) {
                             pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                         }
                     };
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage753515.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
-                    builder.setOnCancelListener(cancelListenerListener);
+                    builder.setOnCancelListener(cancelListener);
                     builder.create().show();
                 } else {
                     ActivityCompat.requestPermissions(Custompage753515.this, locationPermissions, 1);
@@ -455,22 +455,22 @@ public class Custompage753515 extends MivorioActivity {
 
             if ("tel".equals(requestedScheme)){
                 // ACTION_DIAL only opens the dialer with the number filled in; it places no call.
-                this.launchActionWithToast("android.intent.action.DIAL", UriIntents.prepareUri(UriChecks.toDialUri(uri), 5432), R.string.dialer_not_available);
+                this.launchActionWithToast(Intent.ACTION_DIAL, UriIntents.prepareUri(UriChecks.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!internalUrlHandling && ("sms".equals(requestedScheme) || "smsto".equals(requestedScheme))){
                 this.launchExternalIntent(UriIntents.prepareUri(uri, 5432), requestedScheme);
                 return true;
             } else if ("mailto".equals(requestedScheme)){
-                this.launchActionWithToast("android.intent.action.VIEW", UriIntents.prepareUri(uri, 5418), R.string.no_email_clients_configured);
+                this.launchActionWithToast(Intent.ACTION_VIEW, UriIntents.prepareUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(requestedScheme)){
-                this.launchActionWithToast("android.intent.action.VIEW", UriIntents.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                this.launchActionWithToast(Intent.ACTION_VIEW, UriIntents.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(requestedScheme)){
-                this.launchActionWithToast("android.intent.action.VIEW", UriIntents.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                this.launchActionWithToast(Intent.ACTION_VIEW, UriIntents.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(requestedScheme)){
-                this.launchActionWithToast("android.intent.action.VIEW", UriIntents.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
+                this.launchActionWithToast(Intent.ACTION_VIEW, UriIntents.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (internalUrlHandling){
                 //Handle other URLs
